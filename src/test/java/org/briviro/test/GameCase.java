@@ -1,0 +1,94 @@
+package org.briviro.test;
+
+import static org.briviro.test.Start.tap;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.util.Arrays;
+
+import org.briviro.core.ds.BriviroActivity;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * 测试的共同部分:每个测试从新装的游戏开始(静态状态还原),以及常用的点击路线
+ */
+@RunWith(GameRunner.class)
+public abstract class GameCase {
+
+	ActivityController<BriviroActivity> game;
+
+	@Before
+	public void newGame() {
+		GCanvas.state = -2;
+		GCanvas.frame = 10;
+		GCanvas.menuIndex = 0;
+		GCanvas.gameType = 0;
+		GCanvas.name_point = 0;
+		GCanvas.levelIndex = 0;
+		GCanvas.currentLevel = 0;
+		GCanvas.changeChess = 0;
+		GCanvas.Hint = true;
+		GCanvas.isHard = false;
+		GCanvas.optionOn = false;
+		GCanvas.winlok = false;
+		Arrays.fill(GCanvas.load, true);
+		Arrays.fill(GCanvas.Win, 0);
+		Arrays.fill(GCanvas.Lost, 0);
+		for (int i = 0; i < 4; i++) {
+			GCanvas.Hero_name[i] = "存档" + (i + 1);
+		}
+		BriviroActivity.isPause = false;
+		classC.resetUnits();
+		game = Start.open();
+	}
+
+	/** 从标题画面进入主菜单 */
+	static void toMenu() {
+		tap(240, 400);
+	}
+
+	/** 主菜单第i项 */
+	static void menu(int i) {
+		tap(376, 512 + 70 * i);
+	}
+
+	/** 游戏中菜单第i项 */
+	static void playMenu(int i) {
+		tap(240, 305 + 70 * i);
+	}
+
+	/** 从标题选模式(0普通 1残局)和存档slot,一直到对局 */
+	static void toPlay(int mode, int slot) {
+		toMenu();
+		menu(0);
+		tap(233, 254 + 64 * mode);
+		tap(140 + 65 * slot, 227);
+		tap(140 + 65 * slot, 227);
+		Start.frames(6000);
+	}
+
+	/** 点棋盘上的格子(列c,行r) */
+	static void square(int c, int r) {
+		tap(35 + (c - 1) * 51, 199 + (r - 1) * 51);
+	}
+
+	/** 左软键与右软键 */
+	static void leftSoft() {
+		tap(80, 808);
+	}
+
+	static void rightSoft() {
+		tap(400, 808);
+	}
+
+	/** 屏幕(480x848)上一点的颜色 */
+	static int pixel(int x, int y) {
+		View v = Start.screen();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		return b.getPixel(x * v.getWidth() / 480, y * v.getHeight() / 848);
+	}
+}
