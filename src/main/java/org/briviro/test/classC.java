@@ -1,5 +1,7 @@
 package org.briviro.test;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -51,14 +53,10 @@ public final class classC {
 	 */
 	static Image loadImg(String name) {
 		try {
-			Image img = Image.createImage("/images/" + name + ".png");
-			if (img != null) {
-				return img;
-			}
-		} catch (Exception e) {
+			return Image.createImage("/images/" + name + ".png");
+		} catch (IOException e) {
 			throw new IllegalStateException("缺少图片: " + name, e);
 		}
-		throw new IllegalStateException("缺少图片: " + name);
 	}
 
 	/**

@@ -126,11 +126,7 @@ public class BridgeTest extends GameCase {
 		GCanvas.Hero_name[0] = "老将";
 		leftSoft();
 		playMenu(2);
-		game.pause().stop().destroy();
-		GCanvas.Win[0] = 0;
-		GCanvas.Lost[0] = 0;
-		GCanvas.Hero_name[0] = "";
-		game = Start.open();
+		reopen();
 		assertEquals(3, GCanvas.Win[0]);
 		assertEquals(2, GCanvas.Lost[0]);
 		assertEquals("老将", GCanvas.Hero_name[0]);

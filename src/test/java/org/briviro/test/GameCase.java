@@ -84,6 +84,34 @@ public abstract class GameCase {
 		tap(400, 808);
 	}
 
+	/** 摆一个局面:{棋子,列,行}... */
+	static void position(int... t) {
+		for (int[] q : Time.ChessOne) {
+			q[0] = q[1] = 0;
+		}
+		for (int i = 0; i < t.length; i += 3) {
+			Time.ChessOne[t[i]][0] = t[i + 1];
+			Time.ChessOne[t[i]][1] = t[i + 2];
+		}
+		GCanvas.board.restoreBoard();
+	}
+
+	/** 全部棋子的位置 */
+	static String board() {
+		return Arrays.deepToString(Time.ChessOne);
+	}
+
+	/** 关掉再重新打开游戏,如同进程重新开始:回到标题画面,内存里的胜负与名字清空 */
+	void reopen() {
+		game.pause().stop().destroy();
+		GCanvas.state = -2;
+		BriviroActivity.isPause = false;
+		Arrays.fill(GCanvas.Win, 0);
+		Arrays.fill(GCanvas.Lost, 0);
+		Arrays.fill(GCanvas.Hero_name, "");
+		game = Start.open();
+	}
+
 	/** 屏幕(480x848)上一点的颜色 */
 	static int pixel(int x, int y) {
 		View v = Start.screen();
