@@ -61,10 +61,6 @@ public class Time {
 	/** 电脑应着前等待的帧数 / 胜利后转到选关前的帧数 */
 	private int thinkWait, winWait;
 
-	static {
-		fill();
-	}
-
 	/**
 	 * 新开一局
 	 */
@@ -129,8 +125,7 @@ public class Time {
 		if (gameStatus != 2) {
 			return;
 		}
-		if (code == GCanvas.KEY_FIRE && computerState != 1 && ChessX >= 1 && ChessX <= 9
-				&& ChessY >= 1 && ChessY <= 10) {
+		if (code == GCanvas.KEY_FIRE && computerState != 1) {
 			int q = map[ChessX][ChessY];
 			if (q < 16) {
 				SelectChess = q;
