@@ -178,7 +178,6 @@ public final class classC {
 			}
 			g.setClip(x, y, w, h);
 			g.drawImage(image(u[0]), x - u[4], y - u[5], Graphics.TOP | Graphics.LEFT);
-			g.setClip(0, 0, GCanvas.ScreenX, GCanvas.ScreenY);
 			break;
 		case 2:
 			g.setColor(u[5]);
