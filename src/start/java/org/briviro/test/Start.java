@@ -26,11 +26,11 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(GameRunner.class)
 public class Start {
 
-	/** 宿主的一份:告诉 MediaPlayer 有哪些声音,建起 activity */
+	/** 宿主的一份:告诉 MediaPlayer 有哪些声音(长一小时,循环的声音在一次运行里放不完),建起 activity */
 	public static ActivityController<BriviroActivity> open() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+				return new ShadowMediaPlayer.MediaInfo(3600000, 0);
 			}
 		});
 		ActivityController<BriviroActivity> controller = Robolectric.buildActivity(BriviroActivity.class).setup();

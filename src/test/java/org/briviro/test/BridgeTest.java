@@ -25,6 +25,7 @@ public class BridgeTest extends GameCase {
 	@Test
 	public void titleTapOpensMainMenu() {
 		assertEquals(-2, GCanvas.state);
+		Start.frames(30000);
 		toMenu();
 		assertEquals(2, GCanvas.state);
 	}
@@ -41,6 +42,8 @@ public class BridgeTest extends GameCase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Start.frames(100);
 		assertTrue(game.get().isFinishing());
+		game.pause().stop().destroy();
+		assertFalse(GCanvas.board.music_4.isPlaying());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import org.briviro.core.TianTianZhongGuoXiangQi.R;
+import org.briviro.test.GCanvas;
 import org.briviro.test.GameMIDlet;
 import org.briviro.test.QiaoLiang;
 
@@ -56,6 +57,7 @@ public class BriviroActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		QiaoLiang.myGame.stop();
+		GCanvas.board.stopMusic(GCanvas.board.music_4);
 		super.onDestroy();
 	}
 
