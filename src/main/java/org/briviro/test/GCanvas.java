@@ -1090,7 +1090,7 @@ public final class GCanvas extends Canvas {
 	 * 显示剧情:根据不同的章节显示不同的剧情
 	 */
 	private void ziMu() {
-		if (frame == 21) {
+		if (frame == 15) {
 			if (gameType != 2) {
 				classC.showEffect(0, 0, 18, -1, 20, 0, 0, 0);
 			} else {
@@ -1336,11 +1336,11 @@ public final class GCanvas extends Canvas {
 					Gamemode = null;
 				if (Gamemode != null)
 					Gamemode = null;
-				if (Start3 == null)
+				if (Start3 != null)
  					Start3 = null;
-				if (Start2 == null)
+				if (Start2 != null)
  					Start2 = null;
-				if (Start == null)
+				if (Start != null)
  					Start = null;
 	            break;
             default:
@@ -1698,11 +1698,11 @@ public final class GCanvas extends Canvas {
     				 break;
     			 case KEY_RIGHT:
     			 case KEY_NUM6:
-    				 menuIndex = (menuIndex < 5) ? menuIndex + 1 : 0;
+    				 menuIndex = (menuIndex < 4) ? menuIndex + 1 : 0;
     				 break;
     			 case KEY_LEFT:
     			 case KEY_NUM4:
-    				 menuIndex = (menuIndex >= 1) ? menuIndex - 1 : 5;
+    				 menuIndex = (menuIndex >= 1) ? menuIndex - 1 : 4;
     				 break;
     			 default:
     				 break;

@@ -20,6 +20,7 @@ public final class classC {
 		nameImage[3] = "dot";
 		nameImage[4] = "last";
 		nameImage[17] = "saved";
+		nameImage[18] = "story";
 		nameImage[19] = "win";
 		nameImage[20] = "lose";
 		nameImage[21] = "menuani";

@@ -124,6 +124,10 @@ public class ScreensTest extends GameCase {
 		}
 		assertTrue(sub);
 		assertEquals(7, GCanvas.state);
+		// 剧情画面的图片在开局时还在,随后消失
+		int story = pixel(5, 5);
+		frames(2000);
+		assertNotEquals(story, pixel(5, 5));
 	}
 
 	@Test
