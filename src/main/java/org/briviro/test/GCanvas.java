@@ -318,7 +318,7 @@ public final class GCanvas extends Canvas {
 	/**
 	 * 棋盘逻辑
 	 */
-	public static Time board;
+	public static Board board;
 	
 	
 	/*---------------------------游戏计费相关----------------------------------------*/
@@ -374,7 +374,7 @@ public final class GCanvas extends Canvas {
 		}
 		 instance = this;
 		 
-		 board = new Time();
+		 board = new Board();
 
 		 Music = GameInterface.isMusicEnabled();
 		 if(Music){
@@ -834,12 +834,12 @@ public final class GCanvas extends Canvas {
 	}
 	
 	private void canJu(){
-		classC.endowValue_4(68, 0, 1, 20, (byte) 0, 2);
+		Sprites.addImage(68, 0, 1, 20, (byte) 0, 2);
 		String menuVg1[] = {"直捣黄泉","大战长坂","单骑救主","貂蝉之美","孟获飞象"};
 		String menuVg2[] = {"江东二乔","凤雏落难","七擒七纵","草船借箭","火烧赤壁"};
 		for (int i = 0; i < 5; ++i) {
 			String menuVg = (optionOn ? menuVg1[i] : menuVg2[i]);
-			classC.endowValue_9((byte) 4,
+			Sprites.addShadowText((byte) 4,
 					menuVg /*字串*/, 87 /*X*/,
 					37 + 28 * i /*Y*/, 17 /*锚点*/,
 					colors[((optionOn ? 0 : 5)+i <= levelIndex) ?
@@ -856,7 +856,7 @@ public final class GCanvas extends Canvas {
 		q.drawImage(playname, ScreenX/10, 87, Graphics.TOP
 				| Graphics.LEFT);
 		
-		classC.endowValue_9((byte) 4,
+		Sprites.addShadowText((byte) 4,
 				Hero_name[name_point] /*字串*/, ScreenX/2 ,240+6 /*Y*/, 17 /*锚点*/,
 				colors[0],
 				colors[1]/*渐变*/, 2);
@@ -887,7 +887,7 @@ public final class GCanvas extends Canvas {
 			g.drawImage(Start2, 190, 267, Graphics.TOP
 					| Graphics.LEFT);
 		}else{
-			classC.endowValue_9((byte) 4,
+			Sprites.addShadowText((byte) 4,
 					Hero_name[name_point] /*字串*/, ScreenX/2 ,240+25 /*Y*/, 17 /*锚点*/,
 					colors[0],
 					colors[1]/*渐变*/, 2);
@@ -1042,8 +1042,8 @@ public final class GCanvas extends Canvas {
 	 * 启动完毕切换到选择游戏界面
 	 */
 	private void finishLoading() {
-		for (int i = 0; i < classC.nameImage.length; i++) {
-			classC.releaseImage(i);
+		for (int i = 0; i < Sprites.nameImage.length; i++) {
+			Sprites.releaseImage(i);
 		}
 		frame=0;
 		state_ZhuanHuan(GAME_CHOOSE);
@@ -1060,7 +1060,7 @@ public final class GCanvas extends Canvas {
 	}
 
 	public void drawScrollText() {
-		classC.endowValue_4(85, textX, textY, 20,
+		Sprites.addImage(85, textX, textY, 20,
 				(byte) 0, 1);
 		char []ch = new char[pendingText.length()];
 		char[]chars = pendingText.toCharArray();
@@ -1071,7 +1071,7 @@ public final class GCanvas extends Canvas {
 			ch1[0] = chars[i];
 			String str2 = new String(ch1);
 			
-			classC.endowValue((byte) 4,
+			Sprites.addText((byte) 4,
 					str2, textX+15+(i%5)*20, textY+2+i%20/5*20,
 					20, 0xFFFFFF, 2);	
 			
@@ -1092,7 +1092,7 @@ public final class GCanvas extends Canvas {
 	private void ziMu() {
 		if (frame == 15) {
 			if (gameType != 2) {
-				classC.showEffect(0, 0, 18, -1, 20, 0, 0, 0);
+				Sprites.showEffect(0, 0, 18, -1, 20, 0, 0, 0);
 			} else {
 				switch (sceneIndex) {
 				case 0:
@@ -1145,7 +1145,7 @@ public final class GCanvas extends Canvas {
 		case STATE_ANIM_SOFT:
 			if (++menuIndex < 15) {
 				cleanScreen(dg, 0xFFFFFF);
-				classC.endowValue_4(71,88,104,33,(byte) 0,20);
+				Sprites.addImage(71,88,104,33,(byte) 0,20);
 			} else {
 				keyPressed(KEY_NUM0);
 				menuIndex = 0;
@@ -1155,7 +1155,7 @@ public final class GCanvas extends Canvas {
 		case STATE_ANIM_FIRE:
 			if (++menuIndex < 5) {
 				cleanScreen(dg, 0xFFFFFF);
-				classC.endowValue_4(55,23,30,20,(byte) 0,20);
+				Sprites.addImage(55,23,30,20,(byte) 0,20);
 			} else {
 				keyPressed(KEY_NUM0);
 				menuIndex = 0;
@@ -1165,9 +1165,9 @@ public final class GCanvas extends Canvas {
 		case STATE_ANIM_RIGHT:
 			if (++menuIndex < 15) {
 				cleanScreen(dg, 0xFFFFFF);
-				classC.endowValue_4(55,25,25,20,(byte) 0,20);
-				classC.endowValue_4(73,5,114,20,(byte) 0,20);
-				classC.endowValue_4(26,menuIndex < 6 ? (6 - menuIndex) * 15 + 83
+				Sprites.addImage(55,25,25,20,(byte) 0,20);
+				Sprites.addImage(73,5,114,20,(byte) 0,20);
+				Sprites.addImage(26,menuIndex < 6 ? (6 - menuIndex) * 15 + 83
 								: 83,115,20,(byte) 0,20);
 			} else {
 				keyPressed(KEY_NUM0);
@@ -1177,8 +1177,8 @@ public final class GCanvas extends Canvas {
 		case STATE_ANIM_LEFT:
 			if (++menuIndex < 8) {
 				cleanScreen(dg, 0xFFFFFF);
-				classC.endowValue_4(55,25,25,20,(byte) 0,20);
-				classC.endowValue_4(73,5,114,20,(byte) 0,20);
+				Sprites.addImage(55,25,25,20,(byte) 0,20);
+				Sprites.addImage(73,5,114,20,(byte) 0,20);
 			} else {
 				keyPressed(KEY_NUM0);
 				menuIndex = 0;
@@ -1218,82 +1218,82 @@ public final class GCanvas extends Canvas {
             switch (state) {
            	case GAME_CG:
            		if (menu1 == null)
-    				menu1 = classC.loadImg("menu1");
+    				menu1 = Sprites.loadImg("menu1");
            		if (dstart == null)
-   					dstart = classC.loadImg("dstart");
+   					dstart = Sprites.loadImg("dstart");
                 break;
            	case GAME_LOAD:
 				if (Leve == null)
-					Leve = classC.loadImg("lev");
+					Leve = Sprites.loadImg("lev");
 				if (mLoadBG == null)
-		        	mLoadBG = classC.loadImg("loadbg");
+		        	mLoadBG = Sprites.loadImg("loadbg");
 				break;
            case GAME_MENU:
            case GAME_PALY_MENU:
 				if (menu1 == null)
-					menu1 = classC.loadImg("menu1");
+					menu1 = Sprites.loadImg("menu1");
         		if (menuWz1 == null)
-					menuWz1 = classC.loadImg("menuwz_1");
+					menuWz1 = Sprites.loadImg("menuwz_1");
 				if (menuWz2 == null)
-					menuWz2 = classC.loadImg("menuwz_2");
+					menuWz2 = Sprites.loadImg("menuwz_2");
 				if (back == null)
-					back = classC.loadImg("back");
+					back = Sprites.loadImg("back");
         		if (sure == null)
-					sure = classC.loadImg("sure");
+					sure = Sprites.loadImg("sure");
         		if (Menubg == null)
-    				Menubg = classC.loadImg("menubg");
+    				Menubg = Sprites.loadImg("menubg");
         		if (Beijing == null)
-    				Beijing = classC.loadImg("beijing");
+    				Beijing = Sprites.loadImg("beijing");
 				break;
 			case GAME_CHOOK:
 				if (chook == null)
-					chook = classC.loadImg("switch");
+					chook = Sprites.loadImg("switch");
 				if (chook2 == null)
-					chook2 = classC.loadImg("switch2");
+					chook2 = Sprites.loadImg("switch2");
 				if (Setup == null)
-    				Setup = classC.loadImg("setup");
+    				Setup = Sprites.loadImg("setup");
                 break;
 			case GAME_ABOUT:
 				if (shopImg == null)
-					shopImg = classC.loadImg("shopbg");
+					shopImg = Sprites.loadImg("shopbg");
 	            break;
 	        case GAME_CHOOSE:
 	        	if (Gamemode == null)
- 					Gamemode = classC.loadImg("selectmode");
+ 					Gamemode = Sprites.loadImg("selectmode");
 				break;
 			case GAME_FINAL_PHASE:
 	        	if (Menubg == null)
-    				Menubg = classC.loadImg("menubg");
+    				Menubg = Sprites.loadImg("menubg");
 	        	if (finalbg == null)
-	        		finalbg = classC.loadImg("finalbg");
+	        		finalbg = Sprites.loadImg("finalbg");
 	        	if (fightZ == null)
-	        		fightZ = classC.loadImg("fightZ");
+	        		fightZ = Sprites.loadImg("fightZ");
 	        	if (fightZ_1 == null)
-	        		fightZ_1 = classC.loadImg("fightZ_2");
+	        		fightZ_1 = Sprites.loadImg("fightZ_2");
 	        	if (fightZ_2 == null)
-	        		fightZ_2 = classC.loadImg("fightZ_2");
+	        		fightZ_2 = Sprites.loadImg("fightZ_2");
 	        	if (arr == null)
-	        		arr = classC.loadImg("arr");
+	        		arr = Sprites.loadImg("arr");
 	        	if (arr_2 == null)
-	        		arr_2 = classC.loadImg("arr_2");
+	        		arr_2 = Sprites.loadImg("arr_2");
 				break;
 			case GAME_CHOOSE_BACKUP:
 			case GAME_READ_BACKUP:
 				if (Start == null)
- 					Start = classC.loadImg("start");
+ 					Start = Sprites.loadImg("start");
 				if (Start3 == null)
- 					Start3 = classC.loadImg("start3");
+ 					Start3 = Sprites.loadImg("start3");
 				if (Start2 == null)
- 					Start2 = classC.loadImg("start2");
+ 					Start2 = Sprites.loadImg("start2");
 				if (Number == null)
-					Number = classC.loadImg("number");
+					Number = Sprites.loadImg("number");
 				if (Number2 == null)
-					Number2 = classC.loadImg("number2");
+					Number2 = Sprites.loadImg("number2");
 				break;
 				
 			case GAME_NEW_BACKUP:
 				if (playname == null)
-					playname = classC.loadImg("name");
+					playname = Sprites.loadImg("name");
 				break;
             default:
                 break;
@@ -1374,55 +1374,55 @@ public final class GCanvas extends Canvas {
 			break;
 
 		case GAME_CG:// 开机画面
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			drawLogo(g);
 			break;
 
 		case STATE_SPLASH:
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			finishLoading();
 			break;
 
 		case GAME_LOAD:
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			loading(g);
 			break;
 
 		case GAME_MENU:// 游戏主界面
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			drawMenu(g);
 			break;
 
 		case GAME_PALY_MENU:// 游戏中菜单
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			gameMenu(g);
 			break;
 
 		case GAME_CHOOK:// 游戏选项
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			drawChook(g);
             break;
 			
 		case GAME_HELP:// 游戏帮助
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			g.drawImage(Menubg, 0,0, 0);
 			game_help(g);
 			break;
 			
 		case GAME_ABOUT: //商店
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			game_about(g);
 			break;
 
 		case GAME_PLAY:// 对局
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			board.drawBoard();
 			board.paintChessDetail();
 			if(pauseRequested) state = STATE_PAUSED;
 			break;
 
 		case STATE_PLAYING:
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			idleUpdate();
 			break;
 
@@ -1431,37 +1431,37 @@ public final class GCanvas extends Canvas {
 			break;
 
 		case GAME_SUB:// 剧情
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			ziMu();
 			break;
 
 		case GAME_LOAD2:
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			idleDraw();
 			break;
 
 		case GAME_CHOOSE:// 游戏模式选择
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			gameChoose(g);
 			break;
 
 		case GAME_FINAL_PHASE:// 残局关卡选择
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			drawFinal(g);
 			break;
 
 		case GAME_CHOOSE_BACKUP:
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			newGame(g);
 			break;
 
 		case GAME_READ_BACKUP:// 选择存档
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			readBackup(g);
 			break;
 
 		case GAME_NEW_BACKUP:// 新建存档
-			classC.drawPing(g,0);
+			Sprites.fillScreen(g,0);
 			newBackup(g);
 			break;
 
@@ -1492,7 +1492,7 @@ public final class GCanvas extends Canvas {
 			g.drawImage(Beijing, 0, 0, 0);
 			
 			g.setColor(0xffffffff);
-			classC.endowValue_9((byte) 4,
+			Sprites.addShadowText((byte) 4,
 					Hero_name[name_point] /*字串*/,60 ,20+13 /*Y*/, 17 /*锚点*/,
 					colors[0], colors[1]/*渐变*/, 21);
 			
@@ -1511,7 +1511,7 @@ public final class GCanvas extends Canvas {
 		drawScrollText();
 	}	
 		
-	classC.updateUnits();
+	Sprites.updateUnits();
 	//绘制所有动画
 	drawSome(g);
 	if(BriviroActivity.isPause){
@@ -1553,16 +1553,16 @@ public final class GCanvas extends Canvas {
 		if (mLoadBG != null) {
 			g.drawImage(mLoadBG, 0, 0, 0);
 		}
-		classC.endowValue_4(34,5,762,20,(byte) 0,3);
-		classC.endowValue_4(35,240,740,17,(byte) 0,2);
+		Sprites.addImage(34,5,762,20,(byte) 0,3);
+		Sprites.addImage(35,240,740,17,(byte) 0,2);
 
 		// 进度条
-		classC.endowValue_5(32,30,784,0,0,frame * 4-1,11,
+		Sprites.addImagePart(32,30,784,0,0,frame * 4-1,11,
 				20, (byte) 0, 20);
 
 		if (frame >= 100) {
-			for (int i = 0; i < classC.nameImage.length; i++) {
-				classC.releaseImage(i);
+			for (int i = 0; i < Sprites.nameImage.length; i++) {
+				Sprites.releaseImage(i);
 			}
 			mLoadBG = null;
 			board.resetBoard();
@@ -1591,7 +1591,7 @@ public final class GCanvas extends Canvas {
 		g.drawImage(shopImg, 0, 0, 0);
 		int h = 150;
 		for(int i=0;i<priceList.length;i++){
-			priceImg = classC.loadImg("price"+priceList[i]);
+			priceImg = Sprites.loadImg("price"+priceList[i]);
 			int w = 10;
 			if(i % 2 == 1){
 				w = priceImg.getWidth()+20;
@@ -2137,7 +2137,7 @@ public final class GCanvas extends Canvas {
 							state_ZhuanHuan(GAME_HELP);
 					break;
 						case 2:// 保存
-							if(Time.gameStatus == 2&&(Time.computerState !=1))
+							if(Board.gameStatus == 2&&(Board.computerState !=1))
 						{
 							switch (gameType) {
 						case 0:
@@ -2150,7 +2150,7 @@ public final class GCanvas extends Canvas {
 							break;
 						}
 							saveRole();
-							classC.showEffect(353,427, 17, -1, 5,0,0,100);
+							Sprites.showEffect(353,427, 17, -1, 5,0,0,100);
 						}else{setInfor("当前状态不能保存");}
 					break;
 						case 3:// 游戏设置
@@ -2160,13 +2160,13 @@ public final class GCanvas extends Canvas {
 						case 4:// 返回主菜单
 							setInfor("close");
 							menuIndex = 0;
-							Time.gameStatus = 2;
+							Board.gameStatus = 2;
 							board.stepCount = 0;
-							for (int i = 0; i < classC.nameImage.length; i++) {
-								classC.releaseImage(i);
+							for (int i = 0; i < Sprites.nameImage.length; i++) {
+								Sprites.releaseImage(i);
 							}
 							state_ZhuanHuan(GAME_MENU);
-							classC.resetUnits();
+							Sprites.resetUnits();
 							saveRole();
 					break;
 						default:
@@ -2268,9 +2268,9 @@ public final class GCanvas extends Canvas {
 	private void drawSome(Graphics q) {
 		//排序动画绘制
 		sortDrawOrder();
-		for (int i = 0; i < classC.unitCount; i++)
-			classC.drawUnit(q, classC.drawOrder[i]);
-		classC.unitCount = 0;
+		for (int i = 0; i < Sprites.unitCount; i++)
+			Sprites.drawUnit(q, Sprites.drawOrder[i]);
+		Sprites.unitCount = 0;
 	}
 	
 	
@@ -2278,16 +2278,16 @@ public final class GCanvas extends Canvas {
 	 * 动画z轴排序
 	 */
 	private void sortDrawOrder(){
-		for(int r=1; r<classC.unitCount; r++){
-			if ((classC.unitDepth[classC.drawOrder[r]] < classC.unitDepth[classC.drawOrder[r-1]])) {
-				int k = classC.drawOrder[r];
+		for(int r=1; r<Sprites.unitCount; r++){
+			if ((Sprites.unitDepth[Sprites.drawOrder[r]] < Sprites.unitDepth[Sprites.drawOrder[r-1]])) {
+				int k = Sprites.drawOrder[r];
 				int t = r-1;				
 				do {
-					classC.drawOrder[t+1] = classC.drawOrder[t];
+					Sprites.drawOrder[t+1] = Sprites.drawOrder[t];
 					t--;
 					if (t<0) break;
-				} while(classC.unitDepth[k] < classC.unitDepth[classC.drawOrder[t]]);
-				classC.drawOrder[t+1]=k;
+				} while(Sprites.unitDepth[k] < Sprites.unitDepth[Sprites.drawOrder[t]]);
+				Sprites.drawOrder[t+1]=k;
 			}
 		}
 	}
@@ -2313,8 +2313,8 @@ public final class GCanvas extends Canvas {
 
 			}
 			else{
-				Time.ChessX = 5;
-				Time.ChessY = 8;
+				Board.ChessX = 5;
+				Board.ChessY = 8;
 				return false;
 			}
 		} else if(gameType == 1){
@@ -2324,20 +2324,20 @@ public final class GCanvas extends Canvas {
 					currentLevel = saveByte[name_point*100 + 94];
 					board.comp_oldx = saveByte[name_point*100 + 87];
 					board.comp_oldy = saveByte[name_point*100 + 88];
-					Time.SelectChess = 32;
-					Time.targetChess = 32;
+					Board.SelectChess = 32;
+					Board.targetChess = 32;
 					board.compChess = 32;
-					Time.ChessX = 5;
-					Time.ChessY = 8;
+					Board.ChessX = 5;
+					Board.ChessY = 8;
 					currentLevel = saveByte[name_point*100 + 94];
 					return false;
 
 			} else if (saveByte[name_point*100 + 99] == 0) {
-				Time.SelectChess = 32;
-				Time.targetChess = 32;
+				Board.SelectChess = 32;
+				Board.targetChess = 32;
 				board.compChess = 32;
-				Time.ChessX = 5;
-				Time.ChessY = 8;
+				Board.ChessX = 5;
+				Board.ChessY = 8;
 				return false;
 			}
 		}
@@ -2348,18 +2348,18 @@ public final class GCanvas extends Canvas {
 			eventFlag = (saveByte[name_point*100 + 3] == 1) ? true : false;
 			isHard = (saveByte[name_point*100 + 4] == 1) ? true : false;
 
-			for (int i = 0; i < Time.ChessOne.length; i++) {
-				Time.ChessOne[i][0] = (saveByte[name_point*100 + 5 + i] >> 4) & 0xF;
-				Time.ChessOne[i][1] = saveByte[name_point*100 + 5 + i] & 0xF;
+			for (int i = 0; i < Board.ChessOne.length; i++) {
+				Board.ChessOne[i][0] = (saveByte[name_point*100 + 5 + i] >> 4) & 0xF;
+				Board.ChessOne[i][1] = saveByte[name_point*100 + 5 + i] & 0xF;
 			}
 
 			board.comp_oldx = saveByte[name_point*100 + 37];
 			board.comp_oldy = saveByte[name_point*100 + 38];
-			Time.SelectChess = 32;
-			Time.targetChess= saveByte[name_point*100 + 40];
+			Board.SelectChess = 32;
+			Board.targetChess= saveByte[name_point*100 + 40];
 			board.compChess = saveByte[name_point*100 +41];
-			Time.ChessX= 5;
-			Time.ChessY = 8;
+			Board.ChessX= 5;
+			Board.ChessY = 8;
 			currentLevel = saveByte[name_point*100 + 44];
 			break;
 		case 1:// 残局闯关
@@ -2369,17 +2369,17 @@ public final class GCanvas extends Canvas {
 			eventFlag = (saveByte[name_point*100 + 53] == 1) ? true : false;
 			isHard = (saveByte[name_point*100 + 54] == 1) ? true : false;
 
-			for (int i = 0; i < Time.ChessOne.length; i++) {
-				Time.ChessOne[i][0] = (saveByte[name_point*100 + 55+ i] >> 4) & 0xF;
-				Time.ChessOne[i][1] = saveByte[name_point*100 + 55 + i] & 0xF;
+			for (int i = 0; i < Board.ChessOne.length; i++) {
+				Board.ChessOne[i][0] = (saveByte[name_point*100 + 55+ i] >> 4) & 0xF;
+				Board.ChessOne[i][1] = saveByte[name_point*100 + 55 + i] & 0xF;
 			}
 			board.comp_oldx = saveByte[name_point*100 + 87];
 			board.comp_oldy = saveByte[name_point*100 + 88];
-			Time.SelectChess = 32;
-			Time.targetChess = 32;
+			Board.SelectChess = 32;
+			Board.targetChess = 32;
 			board.compChess = 32;
-			Time.ChessX = 5;
-			Time.ChessY = 8;
+			Board.ChessX = 5;
+			Board.ChessY = 8;
 			currentLevel = saveByte[name_point*100 + 94];
 			break;
 		default:
@@ -2400,16 +2400,16 @@ public final class GCanvas extends Canvas {
 			saveByte[name_point*100 + 3] = (byte) ((eventFlag) ? 1 : 0);
 			saveByte[name_point*100 + 4] = (byte) ((isHard) ? 1 : 0);
 			// 每个棋子坐标压缩为一个字节
-			for (int i = 0; i < Time.ChessOne.length; i++) {
-				saveByte[name_point*100 + 5 + i] = (byte) ((Time.ChessOne[i][0] << 4) + Time.ChessOne[i][1]);
+			for (int i = 0; i < Board.ChessOne.length; i++) {
+				saveByte[name_point*100 + 5 + i] = (byte) ((Board.ChessOne[i][0] << 4) + Board.ChessOne[i][1]);
 			}
 			saveByte[name_point*100 + 37] = board.comp_oldx;
 			saveByte[name_point*100 + 38] = board.comp_oldy;
-			saveByte[name_point*100 + 39] = (byte) Time.SelectChess;
-			saveByte[name_point*100 + 40] = (byte) Time.targetChess;
+			saveByte[name_point*100 + 39] = (byte) Board.SelectChess;
+			saveByte[name_point*100 + 40] = (byte) Board.targetChess;
 			saveByte[name_point*100 + 41] = (byte) board.compChess;
-			saveByte[name_point*100 + 42] = (byte) Time.ChessX;
-			saveByte[name_point*100 + 43] = (byte) Time.ChessY;
+			saveByte[name_point*100 + 42] = (byte) Board.ChessX;
+			saveByte[name_point*100 + 43] = (byte) Board.ChessY;
 			saveByte[name_point*100 + 44] = (byte) currentLevel;
 			saveByte[name_point*100 + 49] = (byte) 1;
 			break;
@@ -2420,17 +2420,17 @@ public final class GCanvas extends Canvas {
 			saveByte[name_point*100 + 52] = (byte) ((Music) ? 1 : 0);
 			saveByte[name_point*100 + 53] = (byte) ((eventFlag) ? 1 : 0);
 			saveByte[name_point*100 + 54] = (byte) ((isHard) ? 1 : 0);
-			for (int i = 0; i < Time.ChessOne.length; i++) {
-				saveByte[name_point*100 + 55 + i] = (byte) ((Time.ChessOne[i][0] << 4) + Time.ChessOne[i][1]);
+			for (int i = 0; i < Board.ChessOne.length; i++) {
+				saveByte[name_point*100 + 55 + i] = (byte) ((Board.ChessOne[i][0] << 4) + Board.ChessOne[i][1]);
 			}
 
 			saveByte[name_point*100 + 87] = board.comp_oldx;
 			saveByte[name_point*100 + 88] = board.comp_oldy;
-			saveByte[name_point*100 + 89] = (byte) Time.SelectChess;
-			saveByte[name_point*100 + 90] = (byte) Time.targetChess;
+			saveByte[name_point*100 + 89] = (byte) Board.SelectChess;
+			saveByte[name_point*100 + 90] = (byte) Board.targetChess;
 			saveByte[name_point*100 + 91] = (byte) board.compChess;
-			saveByte[name_point*100 + 92] = (byte) Time.ChessX;
-			saveByte[name_point*100 + 93] = (byte) Time.ChessY;
+			saveByte[name_point*100 + 92] = (byte) Board.ChessX;
+			saveByte[name_point*100 + 93] = (byte) Board.ChessY;
 			saveByte[name_point*100 + 94] = (byte) currentLevel;
 	    	saveByte[name_point*100 + 99] = (byte) 1;
 			break;
@@ -2671,8 +2671,8 @@ public final class GCanvas extends Canvas {
 				if(isPointAt(x, y, 10, 174, 457, 509))
 				{
 					// 触点换算为棋盘格坐标
-					Time.ChessX = (x-10)/51+1;
-					Time.ChessY = (y-174)/51+1;
+					Board.ChessX = (x-10)/51+1;
+					Board.ChessY = (y-174)/51+1;
     				MkeyHd = KEY_FIRE;
 					keyPressed(MkeyHd);
 				}

@@ -28,8 +28,8 @@ public class EndgameTest extends GameCase {
 		toPlay(1, 0);
 		assertEquals(7, GCanvas.state);
 		assertEquals(1, GCanvas.gameType);
-		assertEquals("[8, 4]", Arrays.toString(Time.ChessOne[7]));
-		assertEquals("[0, 0]", Arrays.toString(Time.ChessOne[9]));
+		assertEquals("[8, 4]", Arrays.toString(Board.ChessOne[7]));
+		assertEquals("[0, 0]", Arrays.toString(Board.ChessOne[9]));
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class EndgameTest extends GameCase {
 		assertEquals(1, GCanvas.state);
 		frames(6000);
 		assertEquals(7, GCanvas.state);
-		assertEquals("[2, 5]", Arrays.toString(Time.ChessOne[5]));
+		assertEquals("[2, 5]", Arrays.toString(Board.ChessOne[5]));
 	}
 
 	@Test
@@ -58,6 +58,6 @@ public class EndgameTest extends GameCase {
 		reopen();
 		toPlay(1, 0);
 		assertEquals(1, GCanvas.levelIndex);
-		assertEquals("[2, 5]", Arrays.toString(Time.ChessOne[5]));
+		assertEquals("[2, 5]", Arrays.toString(Board.ChessOne[5]));
 	}
 }

@@ -41,7 +41,7 @@ public abstract class GameCase {
 			GCanvas.Hero_name[i] = "存档" + (i + 1);
 		}
 		BriviroActivity.isPause = false;
-		classC.resetUnits();
+		Sprites.resetUnits();
 		game = Start.open();
 	}
 
@@ -86,19 +86,19 @@ public abstract class GameCase {
 
 	/** 摆一个局面:{棋子,列,行}... */
 	static void position(int... t) {
-		for (int[] q : Time.ChessOne) {
+		for (int[] q : Board.ChessOne) {
 			q[0] = q[1] = 0;
 		}
 		for (int i = 0; i < t.length; i += 3) {
-			Time.ChessOne[t[i]][0] = t[i + 1];
-			Time.ChessOne[t[i]][1] = t[i + 2];
+			Board.ChessOne[t[i]][0] = t[i + 1];
+			Board.ChessOne[t[i]][1] = t[i + 2];
 		}
 		GCanvas.board.restoreBoard();
 	}
 
 	/** 全部棋子的位置 */
 	static String board() {
-		return Arrays.deepToString(Time.ChessOne);
+		return Arrays.deepToString(Board.ChessOne);
 	}
 
 	/** 关掉再重新打开游戏,如同进程重新开始:回到标题画面,内存里的胜负与名字清空 */

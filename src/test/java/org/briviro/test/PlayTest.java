@@ -37,25 +37,25 @@ public class PlayTest extends GameCase {
 		toPlay(0, 0);
 		int board = pixel(35 + 51, 199 + 51 * 8);
 		square(2, 8);
-		assertEquals(9, Time.SelectChess);
+		assertEquals(9, Board.SelectChess);
 		assertNotEquals(board, pixel(35 + 51, 199 + 51 * 8));
 		square(3, 9);
-		assertEquals("[2, 8]", Arrays.toString(Time.ChessOne[9]));
+		assertEquals("[2, 8]", Arrays.toString(Board.ChessOne[9]));
 		touchOnly(35 + 4 * 51, 199 + 7 * 51);
-		assertEquals("[5, 8]", Arrays.toString(Time.ChessOne[9]));
-		assertEquals(1, Time.computerState);
+		assertEquals("[5, 8]", Arrays.toString(Board.ChessOne[9]));
+		assertEquals(1, Board.computerState);
 		String[] legal = new String[32];
 		for (int p = 16; p < 32; p++) {
 			legal[p] = " " + targets(p) + " ";
 		}
 		frames(1000);
-		assertEquals(0, Time.computerState);
+		assertEquals(0, Board.computerState);
 		int p = GCanvas.board.compChess;
-		assertTrue(legal[p].contains(" " + Time.ChessOne[p][0] + "," + Time.ChessOne[p][1] + " "));
+		assertTrue(legal[p].contains(" " + Board.ChessOne[p][0] + "," + Board.ChessOne[p][1] + " "));
 		assertNotEquals(board, pixel(35 + (GCanvas.board.comp_oldx - 1) * 51, 199 + (GCanvas.board.comp_oldy - 1) * 51));
 		GCanvas.Hint = false;
 		square(1, 10);
-		assertEquals(7, Time.SelectChess);
+		assertEquals(7, Board.SelectChess);
 		assertEquals(board, pixel(35, 199 + 51 * 8));
 	}
 
@@ -84,7 +84,7 @@ public class PlayTest extends GameCase {
 		position(0, 5, 10, 16, 4, 1, 7, 9, 3);
 		square(9, 3);
 		square(9, 2);
-		assertEquals(3, Time.gameStatus);
+		assertEquals(3, Board.gameStatus);
 		assertEquals(1, GCanvas.Win[0]);
 	}
 
@@ -96,12 +96,12 @@ public class PlayTest extends GameCase {
 		position(pos);
 		square(1, 4);
 		square(1, 3);
-		assertEquals("[9, 6]", Arrays.toString(Time.ChessOne[21]));
+		assertEquals("[9, 6]", Arrays.toString(Board.ChessOne[21]));
 		GCanvas.isHard = true;
 		position(pos);
 		square(1, 4);
 		square(1, 3);
-		assertEquals("[3, 9]", Arrays.toString(Time.ChessOne[23]));
+		assertEquals("[3, 9]", Arrays.toString(Board.ChessOne[23]));
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class PlayTest extends GameCase {
 		mateByRed();
 		assertEquals(1, GCanvas.Win[0]);
 		assertTrue(GCanvas.winlok);
-		assertNotEquals(2, Time.gameStatus);
+		assertNotEquals(2, Board.gameStatus);
 		String over = board();
 		square(1, 2);
 		square(1, 3);

@@ -5,12 +5,14 @@ import android.media.MediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.briviro.core.TianTianZhongGuoXiangQi.R;
 
 /**
- * Time——棋盘类:规则、走子、悔棋、电脑应着和绘制
+ * Board——棋盘类:规则、走子、悔棋、电脑应着和绘制
  */
-public class Time {
+public class Board {
 
 	/** 棋子的列(1-9)和行(1-10),被吃为0,0;0-15红方,16-31黑方 */
 	public static int[][] ChessOne = new int[32][2];
@@ -178,7 +180,7 @@ public class Time {
 			GCanvas.Lost[GCanvas.name_point]++;
 		}
 		GCanvas.saveRole();
-		classC.showEffect(90, 360, win ? 19 : 20, -1, 20, 0, 0, 100);
+		Sprites.showEffect(90, 360, win ? 19 : 20, -1, 20, 0, 0, 100);
 		if (win && GCanvas.gameType == 1) {
 			GCanvas.currentLevel = Math.min(GCanvas.currentLevel + 1, 9);
 			GCanvas.levelIndex = Math.max(GCanvas.levelIndex, GCanvas.currentLevel);
@@ -191,7 +193,7 @@ public class Time {
 	 * 棋盘
 	 */
 	public void drawBoard() {
-		classC.endowValue_4(0, 10, 174, 20, (byte) 0, 1);
+		Sprites.addImage(0, 10, 174, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
 	}
 
 	/**
@@ -220,13 +222,14 @@ public class Time {
 		}
 		for (int i = 0; i < 32; i++) {
 			if (ChessOne[i][0] > 0) {
-				classC.endowValue_5(1, 10 + (ChessOne[i][0] - 1) * 51, 174 + (ChessOne[i][1] - 1) * 51,
-						KIND[i % 16] * 51, i / 16 * 51, 51, 51, 20, (byte) 0, 4);
+				Sprites.addImagePart(1, 10 + (ChessOne[i][0] - 1) * 51, 174 + (ChessOne[i][1] - 1) * 51,
+						KIND[i % 16] * 51, i / 16 * 51, 51, 51, Graphics.TOP | Graphics.LEFT, (byte) 0, 4);
 			}
 		}
 		if (GCanvas.Hint) {
 			for (int[] t : targets) {
-				classC.endowValue_4(3, 35 + (t[0] - 1) * 51, 199 + (t[1] - 1) * 51, 3, (byte) 0, 5);
+				Sprites.addImage(3, 35 + (t[0] - 1) * 51, 199 + (t[1] - 1) * 51,
+						Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 5);
 			}
 		}
 		if (winWait > 0 && --winWait == 0) {
@@ -236,7 +239,7 @@ public class Time {
 	}
 
 	private void mark(int img, int c, int r, int depth) {
-		classC.endowValue_4(img, 10 + (c - 1) * 51, 174 + (r - 1) * 51, 20, (byte) 0, depth);
+		Sprites.addImage(img, 10 + (c - 1) * 51, 174 + (r - 1) * 51, Graphics.TOP | Graphics.LEFT, (byte) 0, depth);
 	}
 
 	/**
@@ -444,6 +447,7 @@ public class Time {
 	 * 菜单动画:图片的三帧轮流显示
 	 */
 	public void animate(int img) {
-		classC.endowValue_5(img, 40, 430, GCanvas.paintCount / 4 % 3 * 120, 0, 120, 120, 20, (byte) 0, 10);
+		Sprites.addImagePart(img, 40, 430, GCanvas.paintCount / 4 % 3 * 120, 0, 120, 120,
+				Graphics.TOP | Graphics.LEFT, (byte) 0, 10);
 	}
 }

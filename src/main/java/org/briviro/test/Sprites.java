@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * classC——图片与绘制单元:编号图片的缓存,每帧收集的绘制单元,定时显示的特效
+ * Sprites——图片与绘制单元:编号图片的缓存,每帧收集的绘制单元,定时显示的特效
  */
-public final class classC {
+public final class Sprites {
 
 	/** 编号图片的文件名,null为未用的编号 */
 	static String[] nameImage = new String[36];
@@ -80,7 +80,7 @@ public final class classC {
 	/**
 	 * 用颜色清屏
 	 */
-	static void drawPing(Graphics g, int color) {
+	static void fillScreen(Graphics g, int color) {
 		g.setClip(0, 0, GCanvas.ScreenX, GCanvas.ScreenY);
 		g.setColor(color);
 		g.fillRect(0, 0, GCanvas.ScreenX, GCanvas.ScreenY);
@@ -101,7 +101,7 @@ public final class classC {
 	/**
 	 * 整张图片
 	 */
-	static void endowValue_4(int img, int x, int y, int anchor, byte flag, int depth) {
+	static void addImage(int img, int x, int y, int anchor, byte flag, int depth) {
 		int[] u = addUnit(0, null, depth);
 		u[0] = img;
 		u[1] = x;
@@ -112,7 +112,7 @@ public final class classC {
 	/**
 	 * 图片的一部分(srcX,srcY,srcW,srcH)
 	 */
-	static void endowValue_5(int img, int x, int y, int srcX, int srcY, int srcW, int srcH,
+	static void addImagePart(int img, int x, int y, int srcX, int srcY, int srcW, int srcH,
 			int anchor, byte flag, int depth) {
 		int[] u = addUnit(1, null, depth);
 		u[0] = img;
@@ -128,7 +128,7 @@ public final class classC {
 	/**
 	 * 双色文字:阴影色偏移一像素在下,主色在上
 	 */
-	static void endowValue_9(byte font, String text, int x, int y, int anchor, int color, int color2, int depth) {
+	static void addShadowText(byte font, String text, int x, int y, int anchor, int color, int color2, int depth) {
 		int[] u = addUnit(2, text, depth);
 		u[1] = x;
 		u[2] = y;
@@ -140,7 +140,7 @@ public final class classC {
 	/**
 	 * 单色文字
 	 */
-	static void endowValue(byte font, String text, int x, int y, int anchor, int color, int depth) {
+	static void addText(byte font, String text, int x, int y, int anchor, int color, int depth) {
 		int[] u = addUnit(3, text, depth);
 		u[1] = x;
 		u[2] = y;
@@ -208,7 +208,7 @@ public final class classC {
 	static void updateUnits() {
 		for (int i = 0; i < effectCount;) {
 			int[] e = effects[i];
-			endowValue_4(e[2], e[0], e[1], Graphics.TOP | Graphics.LEFT, (byte) 0, e[4]);
+			addImage(e[2], e[0], e[1], Graphics.TOP | Graphics.LEFT, (byte) 0, e[4]);
 			if (--e[3] <= 0) {
 				effects[i] = effects[--effectCount];
 				effects[effectCount] = null;
