@@ -157,9 +157,9 @@ public final class GCanvas extends Canvas {
 	static int cc = 0;
 	static int dd = 0;
 	/** 游戏状态 */
-	public static byte state = -2;
+	public static byte state = GAME_CG;
 	/** 上一个游戏状态 */
-	static byte prevState = -2;
+	static byte prevState = GAME_CG;
 	/** 游戏帧数 */
 	static int frame = 10;
 	/** 当前菜单选项 */
@@ -510,7 +510,7 @@ public final class GCanvas extends Canvas {
 			}			
 		}
 		
-		if (keyP == -6) {/** 左键**/
+		if (keyP == KEY_LEFSOFT) {/** 左键**/
 			if (payStep == 0) {
 				isof = 1;
 				new Thread(new Runnable() {
@@ -525,11 +525,11 @@ public final class GCanvas extends Canvas {
 					}
 				}).start();
 			}
-		}else if (keyP == -7) {/** 右键**/				
+		}else if (keyP == KEY_RIGHTSOFT) {/** 右键**/				
 			GameMIDlet.exitGame();
-		}else if (keyP == -1) {/** 上**/											
+		}else if (keyP == KEY_UP) {/** 上**/											
 				jishi -= GCanvas.fnt.getHeight();			
-		}else if (keyP == -2) {/** 下**/											
+		}else if (keyP == KEY_DOWN) {/** 下**/											
 				jishi += GCanvas.fnt.getHeight();			
 		}
 		keyP = 9999;
@@ -597,7 +597,7 @@ public final class GCanvas extends Canvas {
 			}			
 		}
 		
-		if (keyP == -6) {/**左键**/				
+		if (keyP == KEY_LEFSOFT) {/**左键**/				
 			if (payStep == 1) {
 				isof = 3;
 				new Thread(new Runnable() {
@@ -612,12 +612,12 @@ public final class GCanvas extends Canvas {
 					}
 				}).start();
 			}
-		}else if (keyP == -7) {/**右键**/
+		}else if (keyP == KEY_RIGHTSOFT) {/**右键**/
 								
 			GameMIDlet.exitGame();
-		}else if (keyP == -1) {/**上**/											
+		}else if (keyP == KEY_UP) {/**上**/											
 				jishi -= GCanvas.fnt.getHeight();			
-		}else if (keyP == -2) {/**下**/											
+		}else if (keyP == KEY_DOWN) {/**下**/											
 				jishi += GCanvas.fnt.getHeight();
 		}
 		keyP= 9999;
@@ -675,7 +675,7 @@ public final class GCanvas extends Canvas {
 			}			
 		}
 		
-		if (keyP == -6) {/**左键**/
+		if (keyP == KEY_LEFSOFT) {/**左键**/
 			
 			if (payStep == 2) {
 				isof = 5;
@@ -690,12 +690,12 @@ public final class GCanvas extends Canvas {
 								}
 				}).start();
 			}
-		}else if (keyP == -7) {/**右键**/
+		}else if (keyP == KEY_RIGHTSOFT) {/**右键**/
 			
 			GameMIDlet.exitGame();
-		}else if (keyP == -1) {/**游戏上**/										
+		}else if (keyP == KEY_UP) {/**游戏上**/										
 				jishi -= GCanvas.fnt.getHeight();		
-		}else if (keyP == -2) {/**游戏下**/											
+		}else if (keyP == KEY_DOWN) {/**游戏下**/											
 				jishi += GCanvas.fnt.getHeight();
 			}	
 		keyP = 9999;			
@@ -712,17 +712,17 @@ public final class GCanvas extends Canvas {
 			}
 			g.setColor(0xff0000);
 			g.drawString("确定", 2, ScreenY - GCanvas.fnt.getHeight() - 5, 0);
-			if (keyP == -6) {/**左键**/
+			if (keyP == KEY_LEFSOFT) {/**左键**/
 				if (payStep >= payTotal) {
 					state_ZhuanHuan(STATE_SPLASH);
 					adImage = null;
 					adImage1 = null;
 					System.gc();
 				}
-		}else if (keyP == -7) {/**右键**/
-		}else if (keyP == -1) {/**游戏上**/											
+		}else if (keyP == KEY_RIGHTSOFT) {/**右键**/
+		}else if (keyP == KEY_UP) {/**游戏上**/											
 				jishi -= GCanvas.fnt.getHeight();
-		}else if (keyP == -2) {/** 下**/											
+		}else if (keyP == KEY_DOWN) {/** 下**/											
 				jishi += GCanvas.fnt.getHeight();
 			}	
 		keyP = 9999;
@@ -741,7 +741,7 @@ public final class GCanvas extends Canvas {
 		g.drawString("重试", 2, ScreenY - GCanvas.fnt.getHeight() - 5, 0);
 		g.drawString("退出", ScreenX - GCanvas.fnt.stringWidth("退出"), ScreenY
 				- GCanvas.fnt.getHeight() - 5, 0);
-		if (keyP == -6) {/**左键**/									
+		if (keyP == KEY_LEFSOFT) {/**左键**/									
 				if (payStep == 0) {
 					isof = 0;
 					state_ZhuanHuan(Main_tishi);
@@ -754,7 +754,7 @@ public final class GCanvas extends Canvas {
 					isof = 0;
 					state_ZhuanHuan(Main_tishi2);
 				}			
-		}else if (keyP == -7) {/**右键**/
+		}else if (keyP == KEY_RIGHTSOFT) {/**右键**/
 			GameMIDlet.exitGame();
 		}
 		keyP = 9999;
@@ -2538,7 +2538,7 @@ public final class GCanvas extends Canvas {
 		case GAME_CG:
 			if(isPointAt(x, y, 0, 0, ScreenX, ScreenY))
 			{
-				MkeyHd = -7;
+				MkeyHd = KEY_RIGHTSOFT;
 				keyPressed(MkeyHd);
 			}
 			break;
@@ -2546,32 +2546,32 @@ public final class GCanvas extends Canvas {
 				if(isPointAt(x, y, 273, 487, 207, 51))
 				{
 					menuIndex = 0;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 273, 557, 207, 51))
 				{
 					menuIndex = 1;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 273, 627, 207, 51))
 				{
 					menuIndex = 2;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 273, 697, 207, 51))
 				{
 					menuIndex = 3;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 273, 767, 207, 51))
 				{
 					menuIndex = 4;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 0, 728, 138, 120))
 				{
 					menuIndex = 5;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}
 				break;
@@ -2579,27 +2579,27 @@ public final class GCanvas extends Canvas {
 				if(isPointAt(x, y, 136, 280, 207, 51))
 				{
 					menuIndex = 0;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 136, 350, 207, 51))
 				{
 					menuIndex = 1;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 136, 420, 207, 51))
 				{
 					menuIndex = 2;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 136, 490, 207, 51))
 				{
 					menuIndex = 3;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 136, 560, 207, 51))
 				{
 					menuIndex = 4;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}
 				break;
@@ -2609,42 +2609,42 @@ public final class GCanvas extends Canvas {
 					frame = 0;	
 					optionOn = true;
 					S_Chook[frame] = optionOn;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 123, 313, 73, 72))
 				{
 					frame = 0;	
 					optionOn = false;
 					S_Chook[frame] = optionOn;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 203, 246, 73, 72))
 				{
 					frame = 1;	
 					optionOn = true;
 					S_Chook[frame] = optionOn;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 203, 313, 73, 72))
 				{
 					frame = 1;	
 					optionOn = false;
 					S_Chook[frame] = optionOn;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 284, 246, 73, 72))
 				{
 					frame = 2;
 					optionOn = true;
 					S_Chook[frame] = optionOn;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 284, 313, 73, 72))
 				{
 					frame = 2;
 					optionOn = false;
 					S_Chook[frame] = optionOn;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}
 				
@@ -2652,7 +2652,7 @@ public final class GCanvas extends Canvas {
 			case GAME_HELP:
 				if(isPointAt(x, y, 106, 275, 63, 44))
 				{
-					MkeyHd = -2;
+					MkeyHd = KEY_DOWN;
 					keyPressed(MkeyHd);
 				}
 				break;
@@ -2681,48 +2681,48 @@ public final class GCanvas extends Canvas {
 				if(isPointAt(x, y, 157, 231, 158, 47))
 				{
 						menuIndex = 0;
-						MkeyHd = -6;
+						MkeyHd = KEY_LEFSOFT;
 						keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 151, 295, 158, 47))
 				{
 						menuIndex = 1;
-						MkeyHd = -6;
+						MkeyHd = KEY_LEFSOFT;
 						keyPressed(MkeyHd);
 				}					
 				break;
 			case GAME_FINAL_PHASE:
 				if(isPointAt(x, y, 55, 190, 138, 145))
 				{
-					MkeyHd = -3;
+					MkeyHd = KEY_LEFT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 269, 190, 138, 145))
 				{
-					MkeyHd = -4;
+					MkeyHd = KEY_RIGHT;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 169, 152, 141, 32))
 				{
 					menuIndex = 0;
-					MkeyHd = -5;
+					MkeyHd = KEY_FIRE;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 169, 200, 141, 32))
 				{
 					menuIndex = 1;
-					MkeyHd = -5;
+					MkeyHd = KEY_FIRE;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 169, 248, 141, 32))
 				{
 					menuIndex = 2;
-					MkeyHd = -5;
+					MkeyHd = KEY_FIRE;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 169, 296, 141, 32))
 				{
 					menuIndex = 3;
-					MkeyHd = -5;
+					MkeyHd = KEY_FIRE;
 					keyPressed(MkeyHd);
 				}else if(isPointAt(x, y, 169, 344, 141, 32))
 				{
 					menuIndex = 4;
-					MkeyHd = -5;
+					MkeyHd = KEY_FIRE;
 					keyPressed(MkeyHd);
 				}
 			break;
@@ -2732,7 +2732,7 @@ public final class GCanvas extends Canvas {
 				{
 					if(name_point == 0)
 					{
-						MkeyHd = -6;
+						MkeyHd = KEY_LEFSOFT;
 						keyPressed(MkeyHd);
 					}else
 					{
@@ -2743,7 +2743,7 @@ public final class GCanvas extends Canvas {
 				{
 					if(name_point == 1)
 					{
-						MkeyHd = -6;
+						MkeyHd = KEY_LEFSOFT;
 						keyPressed(MkeyHd);
 					}else
 					{
@@ -2754,7 +2754,7 @@ public final class GCanvas extends Canvas {
 				{
 					if(name_point == 2)
 					{
-						MkeyHd = -6;
+						MkeyHd = KEY_LEFSOFT;
 						keyPressed(MkeyHd);
 					}else
 					{
@@ -2765,7 +2765,7 @@ public final class GCanvas extends Canvas {
 				{
 					if(name_point == 3)
 					{
-						MkeyHd = -6;
+						MkeyHd = KEY_LEFSOFT;
 						keyPressed(MkeyHd);
 					}else
 					{
@@ -2813,11 +2813,11 @@ public final class GCanvas extends Canvas {
 					menuIndex = currentLevel%5;
 					if(currentLevel /5==1)
 						optionOn = false;
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}else
 				{
-					MkeyHd = -6;
+					MkeyHd = KEY_LEFSOFT;
 					keyPressed(MkeyHd);
 				}
 			}
@@ -2829,7 +2829,7 @@ public final class GCanvas extends Canvas {
 					keyPressed(MkeyHd);
 				}else
 				{
-					MkeyHd = -7;
+					MkeyHd = KEY_RIGHTSOFT;
 					keyPressed(MkeyHd);
 				}
 			}
