@@ -103,7 +103,7 @@ public final class GCanvas extends Canvas {
 	protected static final byte STATE_SPLASH = 0;
 	protected static final byte GAME_LOAD = 1;
 	protected static final byte GAME_MENU = 2;
-	protected static final byte GAME_PALY_MENU = 3;
+	protected static final byte GAME_PLAY_MENU = 3;
 	protected static final byte GAME_CHOOK = 4;
 	protected static final byte GAME_HELP = 5;
 	protected static final byte GAME_ABOUT = 6;
@@ -288,8 +288,8 @@ public final class GCanvas extends Canvas {
 	private Image Menuword = null;
 	private Image Start = null;
 	private Image Start2 = null;
-	private Image Number = null; /** 胜利失败数字 */
-	private Image Number2 = null;
+	private Image WhiteDigits = null; /** 胜利失败数字 */
+	private Image Digits = null;
 	private Image Start3 = null;
 	private Image Beijing = null;
 	private Image finalbg = null;
@@ -302,7 +302,7 @@ public final class GCanvas extends Canvas {
 	private Image playname = null;
 	
 	int tile = 0;
-	public int jishi;
+	public int textScrollY;
 	int[]menuX = new int[]{-90,-18,-108,-54,-126};
 	boolean isSend;
 	boolean treeLeft;
@@ -484,7 +484,7 @@ public final class GCanvas extends Canvas {
 		tmp = getStrings(tishi, ScreenX - 50);
 		g.setClip(0, 70, ScreenX, ScreenY);
 		for (int i = 0; i < tmp.length; i++) {
-			g.drawString(tmp[i], ScreenX/2, i * GCanvas.fnt.getHeight() + 73-jishi, Graphics.TOP
+			g.drawString(tmp[i], ScreenX/2, i * GCanvas.fnt.getHeight() + 73-textScrollY, Graphics.TOP
 					| Graphics.HCENTER);/**游戏多行显示**/
 		}
 		g.setColor(0xff0000);
@@ -528,9 +528,9 @@ public final class GCanvas extends Canvas {
 		}else if (keyP == KEY_RIGHTSOFT) {/** 右键**/				
 			GameMIDlet.exitGame();
 		}else if (keyP == KEY_UP) {/** 上**/											
-				jishi -= GCanvas.fnt.getHeight();			
+				textScrollY -= GCanvas.fnt.getHeight();			
 		}else if (keyP == KEY_DOWN) {/** 下**/											
-				jishi += GCanvas.fnt.getHeight();			
+				textScrollY += GCanvas.fnt.getHeight();			
 		}
 		keyP = 9999;
 		
@@ -571,7 +571,7 @@ public final class GCanvas extends Canvas {
 		tmp = getStrings(tishi1, ScreenX - 50);
 		g.setClip(0, 70, ScreenX, ScreenY);
 		for (int i = 0; i < tmp.length; i++) {
-			g.drawString(tmp[i], ScreenX/2, i * GCanvas.fnt.getHeight() + 73-jishi, Graphics.TOP
+			g.drawString(tmp[i], ScreenX/2, i * GCanvas.fnt.getHeight() + 73-textScrollY, Graphics.TOP
 					| Graphics.HCENTER);/**游戏多行显示**/
 		}
 		g.setColor(0xff0000);
@@ -616,9 +616,9 @@ public final class GCanvas extends Canvas {
 								
 			GameMIDlet.exitGame();
 		}else if (keyP == KEY_UP) {/**上**/											
-				jishi -= GCanvas.fnt.getHeight();			
+				textScrollY -= GCanvas.fnt.getHeight();			
 		}else if (keyP == KEY_DOWN) {/**下**/											
-				jishi += GCanvas.fnt.getHeight();
+				textScrollY += GCanvas.fnt.getHeight();
 		}
 		keyP= 9999;
 	}
@@ -649,7 +649,7 @@ public final class GCanvas extends Canvas {
 		tmp = getStrings(tishi2, ScreenX - 50);
 		g.setClip(0, 70, ScreenX, ScreenY);
 		for (int i = 0; i < tmp.length; i++) {
-			g.drawString(tmp[i], ScreenX/2, i * GCanvas.fnt.getHeight() + 73-jishi, Graphics.TOP
+			g.drawString(tmp[i], ScreenX/2, i * GCanvas.fnt.getHeight() + 73-textScrollY, Graphics.TOP
 					| Graphics.HCENTER);/**游戏发送信息提示**/
 		}
 		g.setColor(0xff0000);
@@ -694,9 +694,9 @@ public final class GCanvas extends Canvas {
 			
 			GameMIDlet.exitGame();
 		}else if (keyP == KEY_UP) {/**游戏上**/										
-				jishi -= GCanvas.fnt.getHeight();		
+				textScrollY -= GCanvas.fnt.getHeight();		
 		}else if (keyP == KEY_DOWN) {/**游戏下**/											
-				jishi += GCanvas.fnt.getHeight();
+				textScrollY += GCanvas.fnt.getHeight();
 			}	
 		keyP = 9999;			
 		}
@@ -721,9 +721,9 @@ public final class GCanvas extends Canvas {
 				}
 		}else if (keyP == KEY_RIGHTSOFT) {/**右键**/
 		}else if (keyP == KEY_UP) {/**游戏上**/											
-				jishi -= GCanvas.fnt.getHeight();
+				textScrollY -= GCanvas.fnt.getHeight();
 		}else if (keyP == KEY_DOWN) {/** 下**/											
-				jishi += GCanvas.fnt.getHeight();
+				textScrollY += GCanvas.fnt.getHeight();
 			}	
 		keyP = 9999;
 	}
@@ -915,10 +915,10 @@ public final class GCanvas extends Canvas {
 	{
 			if(bb){
 			g.setClip(x+i*19, y, 19, 19);
-			g.drawImage(Number, x+i*19-((i == 0)?((int)(z%1000/100)):((i == 1)?((int)(z%100/10)):((i == 2)?((int)(z%10)):(0))))*19, y, 0);
+			g.drawImage(WhiteDigits, x+i*19-((i == 0)?(z%1000/100):((i == 1)?(z%100/10):((i == 2)?(z%10):(0))))*19, y, 0);
 		}else{
 			g.setClip(x+i*18, y, 18, 18);
-			g.drawImage(Number2, x+i*18-((i == 0)?((int)(z%1000/100)):((i == 1)?((int)(z%100/10)):((i == 2)?((int)(z%10)):(0))))*18, y, 0);
+			g.drawImage(Digits, x+i*18-((i == 0)?(z%1000/100):((i == 1)?(z%100/10):((i == 2)?(z%10):(0))))*18, y, 0);
 				}
 			}
 	}
@@ -1062,17 +1062,12 @@ public final class GCanvas extends Canvas {
 	public void drawScrollText() {
 		Sprites.addImage(85, textX, textY, 20,
 				(byte) 0, 1);
-		char []ch = new char[pendingText.length()];
 		char[]chars = pendingText.toCharArray();
 		
 		int i=textIndex/20*20;
 		for ( ; i <= textIndex; i++) {
-			char []ch1 = new char[1];
-			ch1[0] = chars[i];
-			String str2 = new String(ch1);
-			
 			Sprites.addText((byte) 4,
-					str2, textX+15+(i%5)*20, textY+2+i%20/5*20,
+					String.valueOf(chars[i]), textX+15+(i%5)*20, textY+2+i%20/5*20,
 					20, 0xFFFFFF, 2);	
 			
 		}
@@ -1229,7 +1224,7 @@ public final class GCanvas extends Canvas {
 		        	mLoadBG = Sprites.loadImg("loadbg");
 				break;
            case GAME_MENU:
-           case GAME_PALY_MENU:
+           case GAME_PLAY_MENU:
 				if (menu1 == null)
 					menu1 = Sprites.loadImg("menu1");
         		if (menuWz1 == null)
@@ -1285,10 +1280,10 @@ public final class GCanvas extends Canvas {
  					Start3 = Sprites.loadImg("start3");
 				if (Start2 == null)
  					Start2 = Sprites.loadImg("start2");
-				if (Number == null)
-					Number = Sprites.loadImg("number");
-				if (Number2 == null)
-					Number2 = Sprites.loadImg("number2");
+				if (WhiteDigits == null)
+					WhiteDigits = Sprites.loadImg("number");
+				if (Digits == null)
+					Digits = Sprites.loadImg("number2");
 				break;
 				
 			case GAME_NEW_BACKUP:
@@ -1306,7 +1301,7 @@ public final class GCanvas extends Canvas {
 	protected void nulImg(){
 		switch (state) {
 			case GAME_MENU:
-			case GAME_PALY_MENU:
+			case GAME_PLAY_MENU:
 	            if (dstart != null)
 					dstart = null;
 				if (logo1 != null)
@@ -1324,16 +1319,12 @@ public final class GCanvas extends Canvas {
 					priceImg = null;
 				break;
 			case GAME_PLAY:
-				if (playname == null)
-					playname = null;
 				if (playname != null)
 					playname = null;
 				if (menuWz2 != null)
 					menuWz2 = null;
 				if (Menubg != null)
     				Menubg = null;
-				if (Gamemode == null)
-					Gamemode = null;
 				if (Gamemode != null)
 					Gamemode = null;
 				if (Start3 != null)
@@ -1393,7 +1384,7 @@ public final class GCanvas extends Canvas {
 			drawMenu(g);
 			break;
 
-		case GAME_PALY_MENU:// 游戏中菜单
+		case GAME_PLAY_MENU:// 游戏中菜单
 			Sprites.fillScreen(g,0);
 			gameMenu(g);
 			break;
@@ -1406,12 +1397,12 @@ public final class GCanvas extends Canvas {
 		case GAME_HELP:// 游戏帮助
 			Sprites.fillScreen(g,0);
 			g.drawImage(Menubg, 0,0, 0);
-			game_help(g);
+			drawHelp(g);
 			break;
 			
 		case GAME_ABOUT: //商店
 			Sprites.fillScreen(g,0);
-			game_about(g);
+			drawShop(g);
 			break;
 
 		case GAME_PLAY:// 对局
@@ -1586,7 +1577,7 @@ public final class GCanvas extends Canvas {
 		}
 	}
 	/*------------------------------------------------------商店-----------------------------------------*/
-	private void game_about(Graphics g) {
+	private void drawShop(Graphics g) {
 
 		g.drawImage(shopImg, 0, 0, 0);
 		int h = 150;
@@ -1607,13 +1598,12 @@ public final class GCanvas extends Canvas {
 
 	}
 	/*------------------------------------------------------游戏帮助-----------------------------------------*/
-	private void game_help(Graphics g) {
+	private void drawHelp(Graphics g) {
 		g.drawImage(Menubg, 0, 0, 0);
 		g.drawString ("游戏帮助",ScreenX/2, 10+helpScroll,Graphics.HCENTER|Graphics.TOP);
 
 		for (int j = 0; j < helpLines.length; j++) {
-			String hlpline = helpLines[j];
-			g.drawString(hlpline, ScreenX/2, 55+j*23+helpScroll,Graphics.HCENTER|Graphics.TOP);
+			g.drawString(helpLines[j], ScreenX/2, 55+j*23+helpScroll,Graphics.HCENTER|Graphics.TOP);
 		}
 
 				g.drawImage(back, ScreenX - back.getWidth(), ScreenY
@@ -1708,7 +1698,7 @@ public final class GCanvas extends Canvas {
     				 break;
             }
         break;
-        case GAME_PALY_MENU:
+        case GAME_PLAY_MENU:
         	 switch (code) {
 			 case KEY_LEFSOFT:
 			 case KEY_FIRE:
@@ -2120,7 +2110,7 @@ public final class GCanvas extends Canvas {
 			}
 			break;
 		
-		case GAME_PALY_MENU:
+		case GAME_PLAY_MENU:
 			switch (code) {
 				 case KEY_LEFSOFT:
 				 case KEY_FIRE:
@@ -2184,7 +2174,7 @@ public final class GCanvas extends Canvas {
 				{
 				board.playMusic(4);
 				}
-				state_ZhuanHuan(GAME_PALY_MENU);
+				state_ZhuanHuan(GAME_PLAY_MENU);
 				break;
 			default:
 				break;
@@ -2411,7 +2401,7 @@ public final class GCanvas extends Canvas {
 			saveByte[name_point*100 + 42] = (byte) Board.ChessX;
 			saveByte[name_point*100 + 43] = (byte) Board.ChessY;
 			saveByte[name_point*100 + 44] = (byte) currentLevel;
-			saveByte[name_point*100 + 49] = (byte) 1;
+			saveByte[name_point*100 + 49] = 1;
 			break;
 			
 		case 1:// 残局闯关
@@ -2432,7 +2422,7 @@ public final class GCanvas extends Canvas {
 			saveByte[name_point*100 + 92] = (byte) Board.ChessX;
 			saveByte[name_point*100 + 93] = (byte) Board.ChessY;
 			saveByte[name_point*100 + 94] = (byte) currentLevel;
-	    	saveByte[name_point*100 + 99] = (byte) 1;
+	    	saveByte[name_point*100 + 99] = 1;
 			break;
 		default:
 			break;
@@ -2445,7 +2435,7 @@ public final class GCanvas extends Canvas {
 	public static void saveStage(int name_point) {
 		saveByte[name_point*100 + 0] = (byte) levelIndex;
 		saveByte[name_point*100 + 94] = (byte) currentLevel;
-		saveByte[name_point*100 + 99] = (byte) 2;
+		saveByte[name_point*100 + 99] = 2;
 		saveRole();
 	}
 
@@ -2575,7 +2565,7 @@ public final class GCanvas extends Canvas {
 					keyPressed(MkeyHd);
 				}
 				break;
-			case GAME_PALY_MENU:
+			case GAME_PLAY_MENU:
 				if(isPointAt(x, y, 136, 280, 207, 51))
 				{
 					menuIndex = 0;
@@ -2796,7 +2786,7 @@ public final class GCanvas extends Canvas {
 		// 未被上面处理时,检查左右软键区域
 		if(!isPressed)
 		{
-			if(isPointAt(x, y, 0, 768, 170, 80) && state != GAME_CHOOSE && state != GAME_PALY_MENU)
+			if(isPointAt(x, y, 0, 768, 170, 80) && state != GAME_CHOOSE && state != GAME_PLAY_MENU)
 			{
 				if(state == GAME_NEW_BACKUP && Hero_name[name_point].equals(""))
 				{
@@ -2852,12 +2842,7 @@ public final class GCanvas extends Canvas {
 	
 	boolean isPointAt(int pX, int pY, int sX, int sY, int width, int height)
 	{
-		boolean yy = false;
-		
-		if(pX>sX && pY>sY && pX<sX+width && pY<sY+height)
-			yy = true;
-		
-		return yy;
+		return pX>sX && pY>sY && pX<sX+width && pY<sY+height;
 	}
 	/**
 	 * 残局关卡选择界面
