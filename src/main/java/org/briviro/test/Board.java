@@ -136,7 +136,7 @@ public class Board {
 			}
 			for (int[] t : targets) {
 				if (t[0] == ChessX && t[1] == ChessY) {
-					history.add(go(SelectChess, ChessX, ChessY));
+					history.add(makeMove(SelectChess, ChessX, ChessY));
 					targetChess = SelectChess;
 					SelectChess = 32;
 					targets.clear();
@@ -156,7 +156,7 @@ public class Board {
 				return;
 			}
 			for (int i = 0; i < n; i++) {
-				back(history.remove(history.size() - 1));
+				unmakeMove(history.remove(history.size() - 1));
 			}
 			stepCount -= n;
 			computerState = 0;
@@ -182,7 +182,7 @@ public class Board {
 		GCanvas.saveRole();
 		Sprites.showEffect(90, 360, win ? 19 : 20, -1, 20, 0, 0, 100);
 		if (win && GCanvas.gameType == 1) {
-			GCanvas.currentLevel = Math.min(GCanvas.currentLevel + 1, 9);
+			GCanvas.currentLevel = Math.min(GCanvas.currentLevel + 1, LEVELS.length - 1);
 			GCanvas.levelIndex = Math.max(GCanvas.levelIndex, GCanvas.currentLevel);
 			GCanvas.saveStage(GCanvas.name_point);
 			winWait = 20;
@@ -202,7 +202,7 @@ public class Board {
 	public void paintChessDetail() {
 		if (computerState == 1 && ++thinkWait > 1) {
 			int[] m = searchMove(GCanvas.isHard ? 4 : 2);
-			int[] u = go(m[0], m[1], m[2]);
+			int[] u = makeMove(m[0], m[1], m[2]);
 			history.add(u);
 			compChess = m[0];
 			comp_oldx = (byte) u[1];
@@ -245,7 +245,7 @@ public class Board {
 	/**
 	 * 棋子p能否按走法到(c,r),不管己方将帅安危
 	 */
-	private static boolean can(int p, int c, int r) {
+	private static boolean canReach(int p, int c, int r) {
 		int c0 = ChessOne[p][0], r0 = ChessOne[p][1], dc = c - c0, dr = r - r0;
 		int ac = Math.abs(dc), ar = Math.abs(dr), q = map[c][r];
 		boolean red = p < 16;
@@ -290,10 +290,10 @@ public class Board {
 	}
 
 	/** side方(0红1黑)的将帅是否被攻击 */
-	private static boolean checked(int side) {
+	private static boolean inCheck(int side) {
 		int c = ChessOne[side * 16][0], r = ChessOne[side * 16][1];
 		for (int q = 16 - side * 16; q < 32 - side * 16; q++) {
-			if (ChessOne[q][0] > 0 && can(q, c, r)) {
+			if (ChessOne[q][0] > 0 && canReach(q, c, r)) {
 				return true;
 			}
 		}
@@ -301,7 +301,7 @@ public class Board {
 	}
 
 	/** 走子,返回悔棋记录 */
-	private static int[] go(int p, int c, int r) {
+	private static int[] makeMove(int p, int c, int r) {
 		int[] u = { p, ChessOne[p][0], ChessOne[p][1], map[c][r] };
 		if (u[3] < 32) {
 			ChessOne[u[3]][0] = ChessOne[u[3]][1] = 0;
@@ -314,7 +314,7 @@ public class Board {
 	}
 
 	/** 撤销一步 */
-	private static void back(int[] u) {
+	private static void unmakeMove(int[] u) {
 		int c = ChessOne[u[0]][0], r = ChessOne[u[0]][1];
 		map[c][r] = u[3];
 		if (u[3] < 32) {
@@ -338,12 +338,12 @@ public class Board {
 		for (int c = 1; c <= 9; c++) {
 			for (int r = 1; r <= 10; r++) {
 				if ((k == 4 || k == 5 ? c == c0 || r == r0 : Math.abs(c - c0) <= 2 && Math.abs(r - r0) <= 2)
-						&& can(p, c, r)) {
-					int[] u = go(p, c, r);
-					if (!checked(p / 16)) {
+						&& canReach(p, c, r)) {
+					int[] u = makeMove(p, c, r);
+					if (!inCheck(p / 16)) {
 						list.add(new int[] { c, r });
 					}
-					back(u);
+					unmakeMove(u);
 				}
 			}
 		}
@@ -392,9 +392,9 @@ public class Board {
 			return -MATE - depth;
 		}
 		for (int[] m : list) {
-			int[] u = go(m[0], m[1], m[2]);
+			int[] u = makeMove(m[0], m[1], m[2]);
 			int v = -search(1 - side, depth - 1, -beta, -alpha);
-			back(u);
+			unmakeMove(u);
 			if (v >= beta) {
 				return beta;
 			}
@@ -412,9 +412,9 @@ public class Board {
 		int[] best = null;
 		int alpha = -2 * MATE;
 		for (int[] m : moves(1)) {
-			int[] u = go(m[0], m[1], m[2]);
+			int[] u = makeMove(m[0], m[1], m[2]);
 			int v = -search(0, depth - 1, -2 * MATE, -alpha);
-			back(u);
+			unmakeMove(u);
 			if (v > alpha) {
 				alpha = v;
 				best = m;

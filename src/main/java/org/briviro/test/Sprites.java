@@ -30,7 +30,7 @@ public final class Sprites {
 	}
 
 	/** 已载入的编号图片 */
-	private static Image[] images = new Image[36];
+	private static Image[] images = new Image[nameImage.length];
 
 	/** 本帧的绘制单元数 */
 	static int unitCount = 0;
