@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(GameRunner.class)
 public class Start {
 
-	/** 宿主的一份:告诉 MediaPlayer 有哪些声音(长一小时,循环的声音在一次运行里放不完),建起 activity */
+	/** 每个声音都当作长一小时(循环的声音在一次运行里放不完),然后建起 activity */
 	public static ActivityController<BriviroActivity> open() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -50,17 +50,31 @@ public class Start {
 
 	/** 在屏幕点(x,y)按下再抬起,然后跑约一秒的帧 */
 	public static void tap(int x, int y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
+		touchOnly(x, y);
 		frames(1000);
 	}
 
-	static void touch(int action, int x, int y) {
+	/** 只按下抬起,不跑帧 */
+	static void touchOnly(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static void touch(int action, int x, int y) {
 		View v = screen();
 		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, (x + 0.5f) * v.getWidth() / 480, (y + 0.5f) * v.getHeight() / 848, 0);
+		MotionEvent e = MotionEvent.obtain(t, t, action, (x + 0.5f) * v.getWidth() / GCanvas.ScreenX,
+				(y + 0.5f) * v.getHeight() / GCanvas.ScreenY, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** 游戏 View 当前的画面 */
+	static Bitmap snapshot() {
+		View v = screen();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		return b;
 	}
 
 	@Test
@@ -72,9 +86,7 @@ public class Start {
 				tap(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()));
 			}
 		}
-		View v = screen();
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(b));
+		Bitmap b = snapshot();
 		FileOutputStream out = new FileOutputStream("target/screen.png");
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -24,18 +24,17 @@ public class BridgeTest extends GameCase {
 
 	@Test
 	public void titleTapOpensMainMenu() {
-		assertEquals(-2, GCanvas.state);
+		assertEquals(GCanvas.GAME_CG, GCanvas.state);
 		Start.frames(30000);
 		toMenu();
-		assertEquals(2, GCanvas.state);
+		assertEquals(GCanvas.GAME_MENU, GCanvas.state);
 	}
 
 	@Test
 	public void exitAsksAndOnlyYesEnds() {
 		toMenu();
 		menu(4);
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Start.frames(100);
 		assertFalse(game.get().isFinishing());
 		menu(4);
@@ -50,15 +49,15 @@ public class BridgeTest extends GameCase {
 	public void helpReturnsToWhereItWasOpened() {
 		toMenu();
 		menu(2);
-		assertEquals(5, GCanvas.state);
+		assertEquals(GCanvas.GAME_HELP, GCanvas.state);
 		rightSoft();
-		assertEquals(2, GCanvas.state);
+		assertEquals(GCanvas.GAME_MENU, GCanvas.state);
 		toPlay0();
 		leftSoft();
 		playMenu(1);
-		assertEquals(5, GCanvas.state);
+		assertEquals(GCanvas.GAME_HELP, GCanvas.state);
 		rightSoft();
-		assertEquals(3, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY_MENU, GCanvas.state);
 	}
 
 	/** 主菜单→开始游戏→普通模式→存档1 */
@@ -67,7 +66,7 @@ public class BridgeTest extends GameCase {
 		tap(233, 254);
 		tap(140, 227);
 		Start.frames(6000);
-		assertEquals(7, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY, GCanvas.state);
 	}
 
 	@Test
@@ -91,7 +90,7 @@ public class BridgeTest extends GameCase {
 		tap(233, 254);
 		tap(205, 227);
 		tap(205, 227);
-		assertEquals(27, GCanvas.state);
+		assertEquals(GCanvas.GAME_NEW_BACKUP, GCanvas.state);
 		BriviroActivity a = game.get();
 		tap(240, 259);
 		EditText text = a.findViewById(R.id.txt_username);
@@ -105,7 +104,7 @@ public class BridgeTest extends GameCase {
 		a.findViewById(R.id.button2).performClick();
 		assertEquals("小明", GCanvas.Hero_name[1]);
 		leftSoft();
-		assertEquals(1, GCanvas.state);
+		assertEquals(GCanvas.GAME_LOAD, GCanvas.state);
 	}
 
 	@Test
@@ -117,7 +116,7 @@ public class BridgeTest extends GameCase {
 		tap(240, 300);
 		assertFalse(BriviroActivity.isPause);
 		assertEquals(before, pixel(240, 300));
-		assertEquals(-2, GCanvas.state);
+		assertEquals(GCanvas.GAME_CG, GCanvas.state);
 	}
 
 	@Test

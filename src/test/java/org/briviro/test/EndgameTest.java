@@ -26,7 +26,7 @@ public class EndgameTest extends GameCase {
 	@Test
 	public void endgameSlotStartsLevelOne() {
 		toPlay(1, 0);
-		assertEquals(7, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY, GCanvas.state);
 		assertEquals(1, GCanvas.gameType);
 		assertEquals("[8, 4]", Arrays.toString(Board.ChessOne[7]));
 		assertEquals("[0, 0]", Arrays.toString(Board.ChessOne[9]));
@@ -35,20 +35,20 @@ public class EndgameTest extends GameCase {
 	@Test
 	public void winningUnlocksTheNextLevelOnly() {
 		winLevelOne();
-		assertEquals(21, GCanvas.state);
+		assertEquals(GCanvas.GAME_FINAL_PHASE, GCanvas.state);
 		assertEquals(1, GCanvas.levelIndex);
 		tap(230, 264);
-		assertEquals(21, GCanvas.state);
+		assertEquals(GCanvas.GAME_FINAL_PHASE, GCanvas.state);
 		tap(380, 260);
 		assertFalse(GCanvas.optionOn);
 		tap(230, 168);
-		assertEquals(21, GCanvas.state);
+		assertEquals(GCanvas.GAME_FINAL_PHASE, GCanvas.state);
 		tap(80, 260);
 		assertTrue(GCanvas.optionOn);
 		tap(230, 216);
-		assertEquals(1, GCanvas.state);
+		assertEquals(GCanvas.GAME_LOAD, GCanvas.state);
 		frames(6000);
-		assertEquals(7, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY, GCanvas.state);
 		assertEquals("[2, 5]", Arrays.toString(Board.ChessOne[5]));
 	}
 

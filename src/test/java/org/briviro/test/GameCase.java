@@ -3,7 +3,6 @@ package org.briviro.test;
 import static org.briviro.test.Start.tap;
 
 import android.graphics.Bitmap;
-import android.view.View;
 
 import java.util.Arrays;
 
@@ -22,7 +21,7 @@ public abstract class GameCase {
 
 	@Before
 	public void newGame() {
-		GCanvas.state = -2;
+		GCanvas.state = GCanvas.GAME_CG;
 		GCanvas.frame = 10;
 		GCanvas.menuIndex = 0;
 		GCanvas.gameType = 0;
@@ -104,7 +103,7 @@ public abstract class GameCase {
 	/** 关掉再重新打开游戏,如同进程重新开始:回到标题画面,内存里的胜负与名字清空 */
 	void reopen() {
 		game.pause().stop().destroy();
-		GCanvas.state = -2;
+		GCanvas.state = GCanvas.GAME_CG;
 		BriviroActivity.isPause = false;
 		Arrays.fill(GCanvas.Win, 0);
 		Arrays.fill(GCanvas.Lost, 0);
@@ -114,9 +113,7 @@ public abstract class GameCase {
 
 	/** 屏幕(480x848)上一点的颜色 */
 	static int pixel(int x, int y) {
-		View v = Start.screen();
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(b));
-		return b.getPixel(x * v.getWidth() / 480, y * v.getHeight() / 848);
+		Bitmap b = Start.snapshot();
+		return b.getPixel(x * b.getWidth() / GCanvas.ScreenX, y * b.getHeight() / GCanvas.ScreenY);
 	}
 }

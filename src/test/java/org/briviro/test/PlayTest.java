@@ -1,11 +1,10 @@
 package org.briviro.test;
 
 import static org.briviro.test.Start.frames;
+import static org.briviro.test.Start.touchOnly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import java.util.Arrays;
 
@@ -26,19 +25,13 @@ public class PlayTest extends GameCase {
 		return s.toString();
 	}
 
-	/** 只按下抬起,不跑帧 */
-	static void touchOnly(int x, int y) {
-		Start.touch(MotionEvent.ACTION_DOWN, x, y);
-		Start.touch(MotionEvent.ACTION_UP, x, y);
-	}
-
 	@Test
 	public void selectMarkMoveAndComputerAnswers() {
 		toPlay(0, 0);
-		int board = pixel(35 + 51, 199 + 51 * 8);
+		int boardColor = pixel(35 + 51, 199 + 51 * 8);
 		square(2, 8);
 		assertEquals(9, Board.SelectChess);
-		assertNotEquals(board, pixel(35 + 51, 199 + 51 * 8));
+		assertNotEquals(boardColor, pixel(35 + 51, 199 + 51 * 8));
 		square(3, 9);
 		assertEquals("[2, 8]", Arrays.toString(Board.ChessOne[9]));
 		touchOnly(35 + 4 * 51, 199 + 7 * 51);
@@ -52,11 +45,11 @@ public class PlayTest extends GameCase {
 		assertEquals(0, Board.computerState);
 		int p = GCanvas.board.compChess;
 		assertTrue(legal[p].contains(" " + Board.ChessOne[p][0] + "," + Board.ChessOne[p][1] + " "));
-		assertNotEquals(board, pixel(35 + (GCanvas.board.comp_oldx - 1) * 51, 199 + (GCanvas.board.comp_oldy - 1) * 51));
+		assertNotEquals(boardColor, pixel(35 + (GCanvas.board.comp_oldx - 1) * 51, 199 + (GCanvas.board.comp_oldy - 1) * 51));
 		GCanvas.Hint = false;
 		square(1, 10);
 		assertEquals(7, Board.SelectChess);
-		assertEquals(board, pixel(35, 199 + 51 * 8));
+		assertEquals(boardColor, pixel(35, 199 + 51 * 8));
 	}
 
 	@Test
@@ -159,12 +152,12 @@ public class PlayTest extends GameCase {
 		touchOnly(35 + 4 * 51, 199 + 7 * 51);
 		touchOnly(80, 808);
 		frames(500);
-		assertEquals(3, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY_MENU, GCanvas.state);
 		playMenu(2);
 		assertEquals("当前状态不能保存", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, GCanvas.saveByte[49]);
 		playMenu(0);
-		assertEquals(7, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY, GCanvas.state);
 		frames(1000);
 		String now = board();
 		leftSoft();
@@ -182,7 +175,7 @@ public class PlayTest extends GameCase {
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals(saved, Arrays.toString(GCanvas.saveByte));
 		playMenu(4);
-		assertEquals(2, GCanvas.state);
+		assertEquals(GCanvas.GAME_MENU, GCanvas.state);
 	}
 
 	@Test

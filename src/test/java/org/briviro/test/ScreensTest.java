@@ -2,12 +2,11 @@ package org.briviro.test;
 
 import static org.briviro.test.Start.frames;
 import static org.briviro.test.Start.tap;
+import static org.briviro.test.Start.touchOnly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import org.junit.Test;
 
@@ -18,24 +17,33 @@ public class ScreensTest extends GameCase {
 
 	@Test
 	public void everyReachableScreenPaints() {
-		int[][] steps = { { 240, 400, 2 }, { 376, 582, 4 }, { 400, 808, 2 }, { 376, 652, 5 }, { 400, 808, 2 },
-				{ 376, 722, 6 }, { 400, 808, 2 }, { 376, 512, 20 }, { 233, 254, 26 }, { 400, 808, 20 },
-				{ 233, 318, 26 } };
+		int[][] steps = {
+				{ 240, 400, GCanvas.GAME_MENU },
+				{ 376, 582, GCanvas.GAME_CHOOK },
+				{ 400, 808, GCanvas.GAME_MENU },
+				{ 376, 652, GCanvas.GAME_HELP },
+				{ 400, 808, GCanvas.GAME_MENU },
+				{ 376, 722, GCanvas.GAME_ABOUT },
+				{ 400, 808, GCanvas.GAME_MENU },
+				{ 376, 512, GCanvas.GAME_CHOOSE },
+				{ 233, 254, GCanvas.GAME_READ_BACKUP },
+				{ 400, 808, GCanvas.GAME_CHOOSE },
+				{ 233, 318, GCanvas.GAME_READ_BACKUP } };
 		for (int[] s : steps) {
 			tap(s[0], s[1]);
 			assertEquals(s[2], GCanvas.state);
 		}
 		GCanvas.load[0] = false;
 		tap(140, 227);
-		assertEquals(27, GCanvas.state);
+		assertEquals(GCanvas.GAME_NEW_BACKUP, GCanvas.state);
 		leftSoft();
-		assertEquals(21, GCanvas.state);
+		assertEquals(GCanvas.GAME_FINAL_PHASE, GCanvas.state);
 		tap(230, 168);
-		assertEquals(1, GCanvas.state);
+		assertEquals(GCanvas.GAME_LOAD, GCanvas.state);
 		frames(6000);
-		assertEquals(7, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY, GCanvas.state);
 		leftSoft();
-		assertEquals(3, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY_MENU, GCanvas.state);
 	}
 
 	@Test
@@ -57,13 +65,13 @@ public class ScreensTest extends GameCase {
 		tap(320, 282);
 		assertTrue(GCanvas.isHard);
 		rightSoft();
-		assertEquals(2, GCanvas.state);
+		assertEquals(GCanvas.GAME_MENU, GCanvas.state);
 		toPlay(0, 0);
 		leftSoft();
 		playMenu(3);
-		assertEquals(4, GCanvas.state);
+		assertEquals(GCanvas.GAME_CHOOK, GCanvas.state);
 		rightSoft();
-		assertEquals(3, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY_MENU, GCanvas.state);
 	}
 
 	@Test
@@ -71,16 +79,16 @@ public class ScreensTest extends GameCase {
 		toMenu();
 		menu(0);
 		tap(233, 318);
-		assertEquals(26, GCanvas.state);
+		assertEquals(GCanvas.GAME_READ_BACKUP, GCanvas.state);
 		assertEquals(1, GCanvas.gameType);
 		rightSoft();
 		tap(233, 254);
-		assertEquals(26, GCanvas.state);
+		assertEquals(GCanvas.GAME_READ_BACKUP, GCanvas.state);
 		assertEquals(0, GCanvas.gameType);
 		rightSoft();
-		assertEquals(20, GCanvas.state);
+		assertEquals(GCanvas.GAME_CHOOSE, GCanvas.state);
 		rightSoft();
-		assertEquals(2, GCanvas.state);
+		assertEquals(GCanvas.GAME_MENU, GCanvas.state);
 	}
 
 	@Test
@@ -90,9 +98,9 @@ public class ScreensTest extends GameCase {
 		tap(233, 254);
 		tap(270, 227);
 		assertEquals(2, GCanvas.name_point);
-		assertEquals(26, GCanvas.state);
+		assertEquals(GCanvas.GAME_READ_BACKUP, GCanvas.state);
 		tap(270, 227);
-		assertEquals(1, GCanvas.state);
+		assertEquals(GCanvas.GAME_LOAD, GCanvas.state);
 		frames(6000);
 		leftSoft();
 		playMenu(4);
@@ -101,7 +109,7 @@ public class ScreensTest extends GameCase {
 		tap(335, 227);
 		assertEquals(3, GCanvas.name_point);
 		leftSoft();
-		assertEquals(1, GCanvas.state);
+		assertEquals(GCanvas.GAME_LOAD, GCanvas.state);
 	}
 
 	@Test
@@ -109,21 +117,20 @@ public class ScreensTest extends GameCase {
 		toMenu();
 		menu(0);
 		tap(233, 254);
-		Start.touch(MotionEvent.ACTION_DOWN, 140, 227);
-		Start.touch(MotionEvent.ACTION_UP, 140, 227);
+		touchOnly(140, 227);
 		frames(300);
-		assertEquals(1, GCanvas.state);
+		assertEquals(GCanvas.GAME_LOAD, GCanvas.state);
 		int early = pixel(300, 789);
 		boolean sub = false;
-		for (int i = 0; i < 100 && GCanvas.state != 7; i++) {
+		for (int i = 0; i < 100 && GCanvas.state != GCanvas.GAME_PLAY; i++) {
 			frames(66);
-			if (GCanvas.state == 1 && GCanvas.frame > 80) {
+			if (GCanvas.state == GCanvas.GAME_LOAD && GCanvas.frame > 80) {
 				assertNotEquals(early, pixel(300, 789));
 			}
-			sub |= GCanvas.state == 17;
+			sub |= GCanvas.state == GCanvas.GAME_SUB;
 		}
 		assertTrue(sub);
-		assertEquals(7, GCanvas.state);
+		assertEquals(GCanvas.GAME_PLAY, GCanvas.state);
 		// 剧情画面的图片在开局时还在,随后消失
 		int story = pixel(5, 5);
 		frames(2000);
@@ -135,8 +142,7 @@ public class ScreensTest extends GameCase {
 		toPlay(0, 0);
 		leftSoft();
 		int before = pixel(413, 452);
-		Start.touch(MotionEvent.ACTION_DOWN, 240, 445);
-		Start.touch(MotionEvent.ACTION_UP, 240, 445);
+		touchOnly(240, 445);
 		frames(70);
 		assertNotEquals(before, pixel(413, 452));
 		frames(1000);
