@@ -1116,7 +1116,7 @@ public final class GCanvas extends Canvas {
 		if (frame > 30) {
 			if (gameType == 2 ) {
 				// 剧情文字滚动结束后才进入对局
-				if (textShowing == false) {
+				if (!textShowing) {
 					frame = 0;
 					state_ZhuanHuan(GAME_PLAY);
 				}
@@ -1522,7 +1522,7 @@ public final class GCanvas extends Canvas {
     void drawLeven(Graphics g,int x,int y)
     {
     	g.setClip(x, y, Leve.getWidth()/2, Leve.getHeight());
-    	if(isHard == true){
+    	if(isHard){
     		g.drawImage(Leve, x, y, 0);
     	}else {
     		g.drawImage(Leve, x-Leve.getWidth()/2, y, 0);
@@ -1814,7 +1814,7 @@ public final class GCanvas extends Canvas {
     		}
     		break;
         case GAME_PLAY:
-        	if(winlok == false)
+        	if(!winlok)
         	{
         		board.processPlayTouch(code);
         	}
@@ -2333,10 +2333,10 @@ public final class GCanvas extends Canvas {
 		}
 		switch (gameType) {
 		case 0:
-			Hint = (saveByte[name_point*100 + 1] == 1) ? true : false;
-			Music = (saveByte[name_point*100 + 2] == 1) ? true : false;
-			eventFlag = (saveByte[name_point*100 + 3] == 1) ? true : false;
-			isHard = (saveByte[name_point*100 + 4] == 1) ? true : false;
+			Hint = saveByte[name_point*100 + 1] == 1;
+			Music = saveByte[name_point*100 + 2] == 1;
+			eventFlag = saveByte[name_point*100 + 3] == 1;
+			isHard = saveByte[name_point*100 + 4] == 1;
 
 			for (int i = 0; i < Board.ChessOne.length; i++) {
 				Board.ChessOne[i][0] = (saveByte[name_point*100 + 5 + i] >> 4) & 0xF;
@@ -2354,10 +2354,10 @@ public final class GCanvas extends Canvas {
 			break;
 		case 1:// 残局闯关
 	   	     levelIndex = saveByte[name_point*100];
-			Hint = (saveByte[name_point*100 + 51] == 1) ? true : false;
-			Music = (saveByte[name_point*100 + 52] == 1) ? true : false;
-			eventFlag = (saveByte[name_point*100 + 53] == 1) ? true : false;
-			isHard = (saveByte[name_point*100 + 54] == 1) ? true : false;
+			Hint = saveByte[name_point*100 + 51] == 1;
+			Music = saveByte[name_point*100 + 52] == 1;
+			eventFlag = saveByte[name_point*100 + 53] == 1;
+			isHard = saveByte[name_point*100 + 54] == 1;
 
 			for (int i = 0; i < Board.ChessOne.length; i++) {
 				Board.ChessOne[i][0] = (saveByte[name_point*100 + 55+ i] >> 4) & 0xF;
@@ -2855,7 +2855,7 @@ public final class GCanvas extends Canvas {
 				| Graphics.LEFT);
 		
 		// 已解锁的关卡使用高亮图片
-		if(optionOn == true)
+		if(optionOn)
 		{
 			for(int i=0; i<5; i++)
 			{
